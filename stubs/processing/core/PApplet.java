@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -41,6 +42,7 @@ public class PApplet {
   private final Random random = new Random();
   private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Rect glyph = new Rect();
   private boolean stroking = true;
   private float hueMax = 255, saturationMax = 255, brightnessMax = 255;
   private int rectMode = CORNER, ellipseMode = CENTER, imageMode = CORNER;
@@ -274,7 +276,19 @@ public class PApplet {
   /** Also sets the leading to the size's line height. */
   public void textSize(float size) {
     fillPaint.setTextSize(size);
-    textLeading = (fillPaint.descent() - fillPaint.ascent()) * 1.275f;
+    textLeading = (textAscent() + textDescent()) * 1.275f;
+  }
+
+  /** How far a "d" rises above the baseline. */
+  private float textAscent() {
+    fillPaint.getTextBounds("d", 0, 1, glyph);
+    return -glyph.top;
+  }
+
+  /** How far a "p" reaches below the baseline. */
+  private float textDescent() {
+    fillPaint.getTextBounds("p", 0, 1, glyph);
+    return glyph.bottom;
   }
 
   public void textLeading(float leading) {
@@ -299,7 +313,7 @@ public class PApplet {
   public void text(String str, float x, float y) {
     String[] lines = str.split("\n", -1);
     if (textAlignY == CENTER) {
-      y += (-fillPaint.ascent() - fillPaint.descent()) / 2 - textLeading * (lines.length - 1) / 2;
+      y += (textAscent() - textDescent()) / 2 - textLeading * (lines.length - 1) / 2;
     }
     fillPaint.setTextAlign(textAlignX == CENTER ? Paint.Align.CENTER : Paint.Align.LEFT);
     for (String line : lines) {
