@@ -40,7 +40,7 @@ class Phone {
   }
 
   /** Lets the app's clock run. */
-  void wait(float seconds) {
+  void waitFor(float seconds) {
     ShadowLooper.idleMainLooper((long) (seconds * 1000), MILLISECONDS);
   }
 
@@ -67,24 +67,34 @@ class Phone {
     up(x, y);
   }
 
-  /**
-   * Taps the centres of n bubbles that are on screen and not popped, one at a time; where it can,
-   * one that no other such bubble covers, so that each tap pops one.
-   */
+  void tap(Bubbles.Button button) {
+    tap(button.bposx, button.bposy);
+  }
+
+  /** Taps the centres of n bubbles that are on screen and not popped, one at a time. */
   void pop(int n) {
     for (int popped = 0; popped < n; popped++) {
-      Bubbles.Bubble target = null;
-      for (int i = 0; i < sketch.numBubbles; i++) {
-        Bubbles.Bubble bubble = sketch.bubbles[i];
-        if (!bubble.popped && (target == null || covered(target) && !covered(bubble))) {
-          target = bubble;
-        }
-      }
-      if (target == null) {
-        throw new IllegalStateException("no bubble left to pop after " + popped);
-      }
+      Bubbles.Bubble target = target();
       tap(target.x, target.y);
     }
+  }
+
+  /**
+   * A bubble on screen and not popped; where it can, one that no other such bubble covers, so
+   * that a tap on its centre pops it alone.
+   */
+  Bubbles.Bubble target() {
+    Bubbles.Bubble target = null;
+    for (int i = 0; i < sketch.numBubbles; i++) {
+      Bubbles.Bubble bubble = sketch.bubbles[i];
+      if (!bubble.popped && (target == null || covered(target) && !covered(bubble))) {
+        target = bubble;
+      }
+    }
+    if (target == null) {
+      throw new IllegalStateException("no bubble left to pop");
+    }
+    return target;
   }
 
   private boolean covered(Bubbles.Bubble target) {

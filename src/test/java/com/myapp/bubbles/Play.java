@@ -29,7 +29,7 @@ public class Play {
         case "down": phone.down(Float.parseFloat(word[1]), Float.parseFloat(word[2])); break;
         case "up": phone.up(Float.parseFloat(word[1]), Float.parseFloat(word[2])); break;
         case "pop": phone.pop(Integer.parseInt(word[1])); break;
-        case "wait": phone.wait(Float.parseFloat(word[1])); break;
+        case "wait": phone.waitFor(Float.parseFloat(word[1])); break;
         case "shot":
           File file = new File("target/play/" + word[1] + ".png");
           file.getParentFile().mkdirs();
