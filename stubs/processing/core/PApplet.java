@@ -247,7 +247,7 @@ public class PApplet {
     }
   }
 
-  /** CENTER takes c and d as the width and height, RADIUS as half of them. */
+  /** CENTER takes c and d as the width and height, RADIUS as the half-width and half-height. */
   public void ellipse(float a, float b, float c, float d) {
     float rx = ellipseMode == RADIUS ? c : c / 2;
     float ry = ellipseMode == RADIUS ? d : d / 2;
