@@ -75,8 +75,8 @@ public class BubblesTest {
    */
   private void popUntil(BooleanSupplier done) {
     while (!done.getAsBoolean()) {
-      Bubbles.Bubble bubble = phone.target();
-      phone.down(bubble.x, bubble.y);
+      int[] spot = phone.spot();
+      phone.down(spot[0], spot[1]);
       phone.up(540, 20);
     }
   }

@@ -71,41 +71,43 @@ class Phone {
     tap(button.bposx, button.bposy);
   }
 
-  /** Taps the centres of n bubbles that are on screen and not popped, one at a time. */
+  /** Pops n bubbles that are on screen, one tap each. */
   void pop(int n) {
     for (int popped = 0; popped < n; popped++) {
-      Bubbles.Bubble target = target();
-      tap(target.x, target.y);
+      int[] spot = spot();
+      tap(spot[0], spot[1]);
     }
   }
 
   /**
-   * A bubble on screen and not popped; where it can, one that no other such bubble covers, so
-   * that a tap on its centre pops it alone.
+   * A pixel on screen and below the top bar, as the sketch reads touches, where a press pops
+   * exactly one bubble.
    */
-  Bubbles.Bubble target() {
-    Bubbles.Bubble target = null;
+  int[] spot() {
     for (int i = 0; i < sketch.numBubbles; i++) {
       Bubbles.Bubble bubble = sketch.bubbles[i];
-      if (!bubble.popped && (target == null || covered(target) && !covered(bubble))) {
-        target = bubble;
+      for (float r = 0; !bubble.popped && r < bubble.randomd / 2; r += 5) {
+        for (float angle = 0; angle < 6.3f; angle += 0.4f) {
+          int x = (int) (bubble.x + r * Math.cos(angle));
+          int y = (int) (bubble.y + r * Math.sin(angle));
+          if (x >= 0 && x < sketch.width && y > sketch.height / 10 && hits(x, y) == 1) {
+            return new int[] {x, y};
+          }
+        }
       }
     }
-    if (target == null) {
-      throw new IllegalStateException("no bubble left to pop");
-    }
-    return target;
+    throw new IllegalStateException("no bubble to pop alone");
   }
 
-  private boolean covered(Bubbles.Bubble target) {
+  private int hits(int x, int y) {
+    int hits = 0;
     for (int i = 0; i < sketch.numBubbles; i++) {
-      Bubbles.Bubble other = sketch.bubbles[i];
-      if (other != target && !other.popped
-          && Bubbles.dist(target.x, target.y, other.x, other.y) < other.randomd / 2 + other.randomdMap) {
-        return true;
+      Bubbles.Bubble bubble = sketch.bubbles[i];
+      if (!bubble.popped && Bubbles.dist(x, y, bubble.x, bubble.y) < bubble.randomd / 2 + bubble.randomdMap) {
+        hits++;
       }
     }
-    return false;
+    return hits;
   }
 
   /** What the screen shows. */
