@@ -30,7 +30,7 @@ int levelGametime = 20;
 int levelGametimeCounter2 = levelGametime;
 int levelGametimeCounter1;
 float clickCounter, popCounter;
-int prevMillis, timeCounter;
+int prevMillis, prevTotalMillis, timeCounter;
 float prevPop;
 int highscoreInfinitEasy, highscoreTimeEasy, highscoreSumEasy, highscoreLevelEasy;
 int highscoreInfinitNormal, highscoreTimeNormal, highscoreSumNormal, highscoreLevelNormal;
@@ -151,8 +151,12 @@ PImage settingIcon, background, logo;
   if(finished.buttonPushed) {
     Finished();
   }
-  // Counts the total number of seconds spent in the app.
-  if(millis()-prevMillis>=1000) { prevMillis = millis(); timeTotal++; }
+  // Counts the total number of seconds spent in the app. It keeps its own marker, because the
+  // modes take their seconds from prevMillis earlier in the frame.
+  if(millis()-prevTotalMillis>=1000) { prevTotalMillis = millis(); timeTotal++; }
+  // Outside the modes this keeps prevMillis within a second of now, so a mode does not count a
+  // second the moment it starts.
+  if(millis()-prevMillis>=1000) { prevMillis = millis(); }
   }
 
   class Bubble {
@@ -635,8 +639,9 @@ public void mousePressed() {
     for (int i=0; i<numBubbles; i++) { bubbles[i].clicked(mouseX, mouseY); }
   }
   if(levelScreen.screenActive) {
-    if(gameActive) { }
-    for (int i=0; i<numBubbles; i++) { bubbles[i].clicked(mouseX, mouseY); }
+    if(gameActive) {
+      for (int i=0; i<numBubbles; i++) { bubbles[i].clicked(mouseX, mouseY); }
+    }
   }
 }
 @Override
@@ -915,6 +920,7 @@ public void levelScreen() { // Level mode
     textSize(height*0.035f);
     text("Level " + levelStore, width*0.5f, height*0.5f);
     clickCounter = 0; // clicks before the level starts are not counted
+    gameActive = false; // nor do they pop the hidden bubbles
   } else if(timeCounter<22 && levelEnd==false) {
     for(int i=0; i < numBubbles; i++) {
       bubbles[i].display();
@@ -970,8 +976,6 @@ public void levelScreen() { // Level mode
     }
   } else { endTimeCounter1 = timeCounter; }
 
-  // prevMillis is shared with the total-time check in draw(), which runs after this one. Whichever
-  // check passes first takes the elapsed second.
   if(millis()-prevMillis>=1000) { prevMillis = millis(); timeCounter ++; }
 
   // The levelEnd guard makes the level count rise only once per level.

@@ -116,6 +116,11 @@ public class BubblesTest {
     assertTrue(game.finishedScreen.screenActive);
     assertFalse(game.levelComplete); // "Level failed"
     assertEquals(1, game.highscoreLevelEasy);
+    phone.tap(game.restart);
+    phone.frame();
+    phone.tap(game.bubbles[0].x, game.bubbles[0].y); // a hidden bubble, during "Level 2"
+    phone.waitFor(2);
+    assertEquals(0, game.popCounter, 0);
   }
 
   @Test
