@@ -821,7 +821,7 @@ public void infinitScreen() { // Infinit mode
   line(0, height*0.1f, width, height*0.1f);
 
   // Gameplay
-  for(int i=0; i < (int)numBubbles; i++) {
+  for(int i=0; i < numBubbles; i++) {
     bubbles[i].display();
     bubbles[i].move();
   }
@@ -1532,12 +1532,12 @@ public void timeScreen() { // Speed run mode
   stroke(1);
   line(0, height*0.1f, width, height*0.1f);
 
-  for(int i=0; i < (int)numBubbles; i++) {
+  for(int i=0; i < numBubbles; i++) {
     bubbles[i].display();
     bubbles[i].move();
   }
   popCounter = 0.0f;
-  for(int i=0; i < (int)numBubbles; i++) {
+  for(int i=0; i < numBubbles; i++) {
     if(bubbles[i].popped) {
       popCounter++;
     }
