@@ -998,7 +998,6 @@ public void levelScreen() { // Level mode
   // Exit, or three seconds of result banner, ends the round. All per-level counters return to
   // their starting values before the finished screen shows.
   if(exit.buttonPushed || endTimeCounter2>=3) {
-    boolean exitBool = exit.buttonPushed;
     endTimeCounter1 = 0;
     endTimeCounter2 = 0;
     levelEnd = false;
@@ -1208,8 +1207,6 @@ public void startScreen() { // Main screen
 public void statsScreen() {
   imageMode(CENTER);
   image(background, width*0.5f, height*0.5f, width, height);
-  int first = PApplet.parseInt(popTotal);
-  int second = PApplet.parseInt(clickTotal);
   float leading = height*0.033f;
   fill(194, 100, 100);
   rect(width*0.5f, height*0.43f, width*0.7f, height*0.7f, height*0.05f);
@@ -1251,7 +1248,7 @@ public void statsScreen() {
   }
   stroke(1);
   line(width*0.25f, height*0.57f, width*0.75f, height*0.57f);
-  text("Total bubbles popped:\n" + first + "\n\n" + "Total clicks:\n" + second,
+  text("Total bubbles popped:\n" + popTotal + "\n\n" + "Total clicks:\n" + clickTotal,
   width*0.5f, height*0.62f);
   textAlign(CENTER); 
 
@@ -1524,10 +1521,8 @@ public void timeScreen() { // Speed run mode
   textSize(height*0.025f);
   int counter = PApplet.parseInt(popCounter);
   // Speed mode ends at 100 pops, so the remaining count is 100 minus the popped count.
-  int counter2 = 100-counter;
-  int counter3 = timeCounter;
-  text("Bubbles left " + counter2, width*0.5f, height*0.03f);
-  text("Time spent " + counter3 + " sec", width*0.5f, height*0.075f);
+  text("Bubbles left " + (100-counter), width*0.5f, height*0.03f);
+  text("Time spent " + timeCounter + " sec", width*0.5f, height*0.075f);
  
   stroke(1);
   line(0, height*0.1f, width, height*0.1f);
