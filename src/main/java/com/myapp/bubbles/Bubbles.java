@@ -1443,7 +1443,7 @@ public void sumScreen() { // Time trial mode
 
   // Play runs while timeCounter is 0 to 30. At 31 "Time's up" shows, and at 32 the round ends, so
   // the banner stays for about a second.
-  if(timeCounter<=30) {
+  if(timeCounter<=sumGametime) {
     for(int i=0; i < numBubbles; i++) {
       bubbles[i].display();
       bubbles[i].move();
