@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Each job of the game, played through MainActivity, then the rules they rest on. */
+/** What the game does, played through MainActivity, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BubblesTest {
   private final Phone phone = new Phone();
